@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
 import org.apache.poi.sl.usermodel.Placeholder;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
-import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTable;
 import org.apache.poi.xslf.usermodel.XSLFTableCell;
@@ -69,9 +68,9 @@ public class PoiPowerPointExampleTest {
             }
             assertEquals(List.of("Year", "Value", "2024", "12.5", "2025", "13.7", "2026", "15.1"), cells);
 
-            XSLFShape picture = slides.get(2).getShapes().get(1);
+            XSLFPictureShape picture = (XSLFPictureShape) slides.get(2).getShapes().get(1);
             assertArrayEquals(Files.readAllBytes(Paths.get("data/temperature-chart.png")),
-                    ((XSLFPictureShape) picture).getPictureData().getData());
+                    picture.getPictureData().getData());
         }
     }
 }
